@@ -1,0 +1,11 @@
+package com.valtatia.ae2craftpriority.priority;
+
+/**
+ * Control that can open the priority settings.
+ */
+public interface CraftingStatusPriorityControl {
+
+    /** Opens the priority editor. */
+    void ae2cp$openPrioritySettings();
+
+}
