@@ -1,34 +1,38 @@
 package com.valtatia.ae2craftpriority;
 
-import com.mojang.logging.LogUtils;
-import com.valtatia.ae2craftpriority.client.ClientSetup;
-import com.valtatia.ae2craftpriority.compat.advancedae.AdvancedAeCompat;
 import com.valtatia.ae2craftpriority.menu.CraftPriorityStepMenu;
+import com.valtatia.ae2craftpriority.network.AE2CraftPriorityNetwork;
 import com.valtatia.ae2craftpriority.priority.Ae2cpLog;
+import com.valtatia.ae2craftpriority.priority.PendingCraftPriority;
 
 import java.util.Objects;
 
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModList;
-import net.neoforged.fml.common.Mod;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 
-import org.slf4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
- * Mod entry point. Installs the log bridge, touches the menu type, enables the
- * Advanced AE compatibility layer when that mod is present and registers the
- * client setup listener.
+ * Mod entry point. At pre-init it installs the log bridge, touches the menu type, starts the
+ * network channel and registers the end-of-tick drain of staged priorities.
  */
-@Mod(AE2CraftPriorityMod.MODID)
+@Mod(modid = AE2CraftPriorityMod.MODID)
 public class AE2CraftPriorityMod {
     public static final String MODID = "ae2craftpriority";
-    private static final Logger LOGGER = LogUtils.getLogger();
+    private static final Logger LOGGER = LogManager.getLogger(MODID);
+
+    /** Set by Forge; the GUI handler is registered under it and openGui names the mod by it. */
+    @Mod.Instance(MODID)
+    public static AE2CraftPriorityMod instance;
 
     /**
      * The log bridge is installed first so that anything the later steps log through Ae2cpLog
      * reaches this mod's logger.
      */
-    public AE2CraftPriorityMod(IEventBus modEventBus) {
+    @Mod.EventHandler
+    public void preInit(FMLPreInitializationEvent event) {
         // Route the Ae2cpLog helper to this mod's logger before anything else
         // can log through it.
         ae2cp$installLogBridge();
@@ -36,20 +40,16 @@ public class AE2CraftPriorityMod {
         // Touch the menu type so its static registration runs.
         Objects.requireNonNull(CraftPriorityStepMenu.TYPE);
 
-        // AdvancedAeCompat.init runs only when the advanced_ae mod is loaded, so this mod also
-        // starts without it.
-        if (ModList.get().isLoaded("advanced_ae")) {
-            AdvancedAeCompat.init();
-        }
+        // Both sides register the same messages, so their ids match.
+        AE2CraftPriorityNetwork.init();
 
-        // The client setup listener goes on the mod event bus, which is the bus passed to this
-        // constructor.
-        modEventBus.addListener(ClientSetup::init);
+        // Staged priorities are drained at the end of every server tick.
+        MinecraftForge.EVENT_BUS.register(PendingCraftPriority.class);
     }
 
     /**
-     * Forwards {@link Ae2cpLog} output to this mod's SLF4J logger. Called once
-     * from the constructor.
+     * Forwards {@link Ae2cpLog} output to this mod's log4j logger. Called once
+     * from the pre-init handler.
      */
     private static void ae2cp$installLogBridge() {
         Ae2cpLog.setDelegate(new Ae2cpLog.Delegate() {

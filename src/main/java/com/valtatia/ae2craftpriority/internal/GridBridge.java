@@ -1,15 +1,15 @@
 package com.valtatia.ae2craftpriority.internal;
 
 import appeng.api.networking.IGrid;
-import appeng.api.networking.crafting.ICraftingService;
+import appeng.api.networking.crafting.ICraftingGrid;
 
 import com.valtatia.ae2craftpriority.priority.PriorityQueueAccess;
 
 import net.minecraft.server.MinecraftServer;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.minecraftforge.fml.common.FMLCommonHandler;
 
 /**
- * Grid -> live-crafting-service queue bridge.
+ * Grid -> live-crafting-grid-cache queue bridge.
  */
 public final class GridBridge {
 
@@ -20,21 +20,21 @@ public final class GridBridge {
 
     /**
      * The live priority queue for {@code grid}, or {@code null} if {@code grid} isn't an
-     * {@code IGrid} or its crafting service doesn't expose one.
+     * {@code IGrid} or its crafting grid cache doesn't expose one.
      */
     public static PriorityQueueAccess queueOf(Object grid) {
         if (!(grid instanceof IGrid)) {
             return null;
         }
-        ICraftingService service;
-        // A failing getCraftingService is treated as "no queue", so callers get null rather than
+        ICraftingGrid service;
+        // A failing getCache is treated as "no queue", so callers get null rather than
         // an exception.
         try {
-            service = ((IGrid) grid).getCraftingService();
+            service = ((IGrid) grid).getCache(ICraftingGrid.class);
         } catch (Throwable t) {
             return null;
         }
-        // The crafting service itself is returned as the queue. A service that does not implement
+        // The crafting grid cache itself is returned as the queue. A cache that does not implement
         // PriorityQueueAccess yields null.
         if (service instanceof PriorityQueueAccess) {
             return (PriorityQueueAccess) service;
@@ -47,9 +47,9 @@ public final class GridBridge {
      * when no server is running.
      */
     public static boolean isServerThread() {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer server = FMLCommonHandler.instance().getMinecraftServerInstance();
         // The null check comes first: with no running server the result is false rather than an
         // exception.
-        return server != null && server.isSameThread();
+        return server != null && server.isCallingFromMinecraftThread();
     }
 }

@@ -8,4 +8,7 @@ public interface CraftingStatusPriorityControl {
     /** Opens the priority editor. */
     void ae2cp$openPrioritySettings();
 
+    /** The effective priority of the CPU the control shows. */
+    int ae2cp$getPriority();
+
 }
