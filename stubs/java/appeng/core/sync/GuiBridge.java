@@ -27,7 +27,8 @@ import net.minecraftforge.fml.common.network.IGuiHandler;
 
 /**
  * Stand-in for AE2's GUI list. GUI_Handler is AE2's Forge GUI handler: a GUI id carries the screen
- * (id >> 4) and the side (id & 7); the container opens on the tile at x, y, z. The client screen
+ * (id >> 4) and the side (id & 7); the container opens on the tile at x, y, z, and nothing opens
+ * when no tile is there (it was broken meanwhile). The client screen
  * shows the container the server side just opened, the stand-in game having one player.
  */
 public enum GuiBridge implements IGuiHandler {
@@ -49,6 +50,9 @@ public enum GuiBridge implements IGuiHandler {
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         TileEntity tile = world.getTileEntity(new BlockPos(x, y, z));
+        if (tile == null) {
+            return null;
+        }
         AEBaseContainer opened = values()[id >> 4].container.apply(player.inventory, tile);
         opened.setOpenContext(new ContainerOpenContext(tile, AEPartLocation.values()[id & 7]));
         return opened;
