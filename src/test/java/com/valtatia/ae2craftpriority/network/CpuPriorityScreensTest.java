@@ -84,6 +84,7 @@ class CpuPriorityScreensTest {
         tick(1);
         SimpleIconButton button = priorityButton(status);
         assertEquals(status.width / 2 - 119 + 199, button.x);
+        assertEquals((status.height - 184) / 2 + 3, button.y);
         assertEquals("Certus Quartz Wrench", TestGame.<ItemStack>field(button, SimpleIconButton.class, "icon").getDisplayName());
         assertEquals("Priority", button.getMessage());
 
