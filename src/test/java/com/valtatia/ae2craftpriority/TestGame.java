@@ -14,8 +14,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import net.minecraft.block.Block;
@@ -92,12 +90,6 @@ public final class TestGame {
     public static void onServer(Runnable task) {
         SERVER.addScheduledTask(task);
         tick(1);
-    }
-
-    public static <T> T onServer(Supplier<T> task) {
-        AtomicReference<T> result = new AtomicReference<>();
-        onServer(() -> result.set(task.get()));
-        return result.get();
     }
 
     public static List<String> log(String contains) {

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import appeng.container.implementations.ContainerCraftingStatus;
 
-import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraft.client.gui.GuiButton;
+import net.minecraftforge.fml.common.FMLCommonHandler;
 
 /**
  * Stand-in for AE2's crafting status screen: its CPU button names the selected CPU, refreshed every
