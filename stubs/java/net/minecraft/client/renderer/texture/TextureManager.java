@@ -15,9 +15,12 @@ public class TextureManager {
     private final Map<ResourceLocation, BufferedImage> textures = new ConcurrentHashMap<>();
 
     public void bindTexture(ResourceLocation location) {
+        if (textures.containsKey(location)) {
+            return;
+        }
         String path = "assets/" + location.getResourceDomain() + "/" + location.getResourcePath();
         try (InputStream in = TextureManager.class.getClassLoader().getResourceAsStream(path)) {
-            if (in != null && !textures.containsKey(location)) {
+            if (in != null) {
                 textures.put(location, ImageIO.read(in));
             }
         } catch (IOException e) {

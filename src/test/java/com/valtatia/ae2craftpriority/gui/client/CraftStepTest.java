@@ -175,10 +175,10 @@ class CraftStepTest {
         CraftPriorityStepPending.take(player().getUniqueID());
         click(gui, button(gui, "Next"));
         tick(1);
-        assertSame(gui);
+        assertStepStillOpen(gui);
     }
 
-    private static void assertSame(GuiCraftPriorityStep gui) {
+    private static void assertStepStillOpen(GuiCraftPriorityStep gui) {
         assertEquals(gui, screen());
         assertInstanceOf(com.valtatia.ae2craftpriority.gui.ContainerCraftPriorityStep.class, player().openContainer);
     }
@@ -195,7 +195,7 @@ class CraftStepTest {
         click(gui, button(gui, "Next"));
         tick(1);
         assertTrue(job.isCancelled());
-        assertSame(gui);
+        assertStepStillOpen(gui);
     }
 
     @Test
