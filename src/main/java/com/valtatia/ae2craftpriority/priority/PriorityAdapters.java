@@ -101,10 +101,10 @@ public final class PriorityAdapters {
     // ----------------------------------------------------------------------
 
     /**
-     * {@link PriorityAdapter#getPriority}; returns {@code fallback} and disables
-     * the adapter if it throws.
+     * {@link PriorityAdapter#getPriority}; returns {@code fallback} (which may be
+     * {@code null}) and disables the adapter if it throws.
      */
-    public static int safeGetPriority(final PriorityAdapter adapter, final Object target, final int fallback) {
+    public static Integer safeGetPriority(final PriorityAdapter adapter, final Object target, final Integer fallback) {
         // A null adapter, as find() returns when nothing matches, yields the fallback without
         // logging.
         if (adapter == null) {

@@ -83,8 +83,12 @@ public final class PriorityWrite {
         if (adapter == null) {
             return false;
         }
-        // If this read throws, the adapter is unregistered and the old value is taken as 0.
-        final int oldPriority = PriorityAdapters.safeGetPriority(adapter, terminal, 0);
+        // If this read throws, the adapter is unregistered and the write is aborted.
+        final Integer oldValue = PriorityAdapters.safeGetPriority(adapter, terminal, null);
+        if (oldValue == null) {
+            return false;
+        }
+        final int oldPriority = oldValue;
         if (oldPriority == priority) {
             return true;
         }

@@ -224,5 +224,16 @@ class CraftPriorityApiTest {
         }
         assertFalse(CraftPriorityApi.isSupported(other));
         assertNull(CraftPriorityApi.getPriorityHostBlockEntity(other));
+
+        PriorityAdapter unreadable = new OtherCpuAdapter(other, grid) {
+            @Override
+            public int getPriority(Object provider) {
+                throw new IllegalStateException("unreadable priority");
+            }
+        };
+        CraftPriorityApi.registerAdapter(unreadable);
+        onServer(() -> CraftPriorityApi.setPriority(other, 5));
+        assertEquals(8, other.priority);
+        assertFalse(CraftPriorityApi.unregisterAdapter(unreadable));
     }
 }
