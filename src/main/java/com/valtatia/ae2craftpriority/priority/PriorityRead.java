@@ -83,15 +83,15 @@ public final class PriorityRead {
     }
 
     /**
-     * The busy state of {@code terminal}, fail-soft (a failure logs once and
+     * The busy state of {@code target}, fail-soft (a failure logs once and
      * reports "not busy").
      */
-    public static boolean busy(final Object terminal) {
-        if (!(terminal instanceof PriorityHolder)) {
+    public static boolean busy(final Object target) {
+        if (!(target instanceof PriorityHolder)) {
             return false;
         }
         try {
-            return ((PriorityHolder) terminal).ae2cp$isBusy();
+            return ((PriorityHolder) target).ae2cp$isBusy();
         } catch (final Throwable throwable) {
             if (BUSY_FAILURE_LOGGED.compareAndSet(false, true)) {
                 Ae2cpLog.warn("PriorityHolder.ae2cp$isBusy() failed; reporting false."
@@ -102,15 +102,15 @@ public final class PriorityRead {
     }
 
     /**
-     * The display name of {@code terminal}, fail-soft (a failure logs once and
+     * The display name of {@code target}, fail-soft (a failure logs once and
      * reports {@code null}).
      */
-    public static String displayName(final Object terminal) {
-        if (!(terminal instanceof PriorityHolder)) {
+    public static String displayName(final Object target) {
+        if (!(target instanceof PriorityHolder)) {
             return null;
         }
         try {
-            return ((PriorityHolder) terminal).ae2cp$displayName();
+            return ((PriorityHolder) target).ae2cp$displayName();
         } catch (final Throwable throwable) {
             if (NAME_FAILURE_LOGGED.compareAndSet(false, true)) {
                 Ae2cpLog.warn("PriorityHolder.ae2cp$displayName() failed; reporting null."
@@ -121,16 +121,16 @@ public final class PriorityRead {
     }
 
     /**
-     * The host block entity of {@code terminal}, fail-soft (a failure logs once
+     * The host block entity of {@code target}, fail-soft (a failure logs once
      * and reports {@code null}). {@code null} for a non-{@code PriorityHolder}
      * target too.
      */
-    public static Object hostBlockEntity(final Object terminal) {
-        if (!(terminal instanceof PriorityHolder)) {
+    public static Object hostBlockEntity(final Object target) {
+        if (!(target instanceof PriorityHolder)) {
             return null;
         }
         try {
-            return ((PriorityHolder) terminal).ae2cp$hostBlockEntity();
+            return ((PriorityHolder) target).ae2cp$hostBlockEntity();
         } catch (final Throwable throwable) {
             if (HOST_FAILURE_LOGGED.compareAndSet(false, true)) {
                 // Logged as an error, whereas busy and name failures are warnings.

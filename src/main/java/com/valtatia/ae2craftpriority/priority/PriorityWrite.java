@@ -29,7 +29,7 @@ public final class PriorityWrite {
     }
 
     /**
-     * Writes {@code priority} to {@code terminal} if it differs from the current
+     * Writes {@code priority} to {@code target} if it differs from the current
      * stored value. Dispatches by identity — a {@link PriorityHolder} direct,
      * otherwise a registered adapter.
      *
@@ -38,18 +38,18 @@ public final class PriorityWrite {
      *         unreadable current value, or a write failure (which is logged once,
      *         not thrown).
      */
-    public static boolean apply(final Object terminal, final int priority,
+    public static boolean apply(final Object target, final int priority,
                                 final PriorityChangeEvent.Source source) {
-        if (terminal == null) {
+        if (target == null) {
             return false;
         }
         // A missing source defaults to API.
         final PriorityChangeEvent.Source src = source == null ? PriorityChangeEvent.Source.API : source;
 
-        if (terminal instanceof PriorityHolder) {
+        if (target instanceof PriorityHolder) {
             // Read through the nullable form so an unreadable value aborts the write instead of
             // being compared as 0.
-            final Integer oldValue = PriorityRead.storedFromHolderOrNull(terminal);
+            final Integer oldValue = PriorityRead.storedFromHolderOrNull(target);
             if (oldValue == null) {
                 return false;
             }
@@ -61,30 +61,30 @@ public final class PriorityWrite {
             try {
                 // A false return from the setter counts as failure. Nothing is fired, marked dirty
                 // or logged.
-                if (!PriorityHolder.setPriority(terminal, priority)) {
+                if (!PriorityHolder.setPriority(target, priority)) {
                     return false;
                 }
             } catch (final Throwable throwable) {
-                logWriteFailure(terminal, throwable);
+                logWriteFailure(target, throwable);
                 return false;
             }
             // Listeners are notified only after the setter succeeded, and before the target is
             // marked dirty.
-            PriorityEvents.fire(terminal, oldPriority, priority, src);
+            PriorityEvents.fire(target, oldPriority, priority, src);
             // Changes applied while loading are not marked dirty.
             if (src != PriorityChangeEvent.Source.NBT_LOAD) {
                 // A null adapter routes to the holder's own ae2cp$markDirty.
-                markDirty(terminal, null);
+                markDirty(target, null);
             }
             return true;
         }
 
-        final PriorityAdapter adapter = PriorityAdapters.find(terminal);
+        final PriorityAdapter adapter = PriorityAdapters.find(target);
         if (adapter == null) {
             return false;
         }
         // If this read throws, the adapter is unregistered and the write is aborted.
-        final Integer oldValue = PriorityAdapters.safeGetPriority(adapter, terminal, null);
+        final Integer oldValue = PriorityAdapters.safeGetPriority(adapter, target, null);
         if (oldValue == null) {
             return false;
         }
@@ -92,50 +92,50 @@ public final class PriorityWrite {
         if (oldPriority == priority) {
             return true;
         }
-        if (!PriorityAdapters.safeSetPriority(adapter, terminal, priority)) {
+        if (!PriorityAdapters.safeSetPriority(adapter, target, priority)) {
             return false;
         }
-        PriorityEvents.fire(terminal, oldPriority, priority, src);
+        PriorityEvents.fire(target, oldPriority, priority, src);
         if (src != PriorityChangeEvent.Source.NBT_LOAD) {
-            markDirty(terminal, adapter);
+            markDirty(target, adapter);
         }
         return true;
     }
 
-    /** Resets {@code terminal} to {@code 0} via {@link PriorityChangeEvent.Source#JOB_RESET}. */
-    public static boolean reset(final Object terminal) {
-        return apply(terminal, 0, PriorityChangeEvent.Source.JOB_RESET);
+    /** Resets {@code target} to {@code 0} via {@link PriorityChangeEvent.Source#JOB_RESET}. */
+    public static boolean reset(final Object target) {
+        return apply(target, 0, PriorityChangeEvent.Source.JOB_RESET);
     }
 
     /**
-     * Marks {@code terminal} dirty for persistence. Uses the same dispatch as
+     * Marks {@code target} dirty for persistence. Uses the same dispatch as
      * {@link #markDirty(Object, PriorityAdapter)}.
      */
-    public static void markDirty(final Object terminal) {
-        if (terminal == null) {
+    public static void markDirty(final Object target) {
+        if (target == null) {
             return;
         }
-        if (terminal instanceof PriorityHolder) {
-            markDirty(terminal, null);
+        if (target instanceof PriorityHolder) {
+            markDirty(target, null);
             return;
         }
         // find() may return null. The private overload then does nothing, because the target is
         // not a holder.
-        markDirty(terminal, PriorityAdapters.find(terminal));
+        markDirty(target, PriorityAdapters.find(target));
     }
 
     /** Non-fatal: a {@code markDirty} failure is logged once and otherwise ignored. */
-    private static void markDirty(final Object terminal, final PriorityAdapter adapter) {
+    private static void markDirty(final Object target, final PriorityAdapter adapter) {
         // A supplied adapter takes precedence over the holder path.
         if (adapter != null) {
-            PriorityAdapters.safeMarkDirty(adapter, terminal);
+            PriorityAdapters.safeMarkDirty(adapter, target);
             return;
         }
-        if (!(terminal instanceof PriorityHolder)) {
+        if (!(target instanceof PriorityHolder)) {
             return;
         }
         try {
-            ((PriorityHolder) terminal).ae2cp$markDirty();
+            ((PriorityHolder) target).ae2cp$markDirty();
         } catch (final Throwable throwable) {
             if (DIRTY_FAILURE_LOGGED.compareAndSet(false, true)) {
                 Ae2cpLog.error("PriorityHolder.ae2cp$markDirty() failed;"
@@ -144,9 +144,9 @@ public final class PriorityWrite {
         }
     }
 
-    private static void logWriteFailure(final Object terminal, final Throwable throwable) {
+    private static void logWriteFailure(final Object target, final Throwable throwable) {
         if (WRITE_FAILURE_LOGGED.compareAndSet(false, true)) {
-            Ae2cpLog.error("Failed to write the crafting priority of " + PriorityRead.describe(terminal)
+            Ae2cpLog.error("Failed to write the crafting priority of " + PriorityRead.describe(target)
                     + ". This message is logged only once.", throwable);
         }
     }
