@@ -45,14 +45,14 @@ public class GuiCraftPriorityStep extends AEBaseGui {
     private GuiTextField priorityField;
     private GuiButton nextButton;
     private GuiButton backButton;
-    private GuiButton plus1;
-    private GuiButton plus10;
-    private GuiButton plus100;
-    private GuiButton plus1000;
-    private GuiButton minus1;
-    private GuiButton minus10;
-    private GuiButton minus100;
-    private GuiButton minus1000;
+    private GuiButton plusSmall;
+    private GuiButton plusMedium;
+    private GuiButton plusLarge;
+    private GuiButton plusExtraLarge;
+    private GuiButton minusSmall;
+    private GuiButton minusMedium;
+    private GuiButton minusLarge;
+    private GuiButton minusExtraLarge;
 
     public GuiCraftPriorityStep(final ContainerCraftPriorityStep container) {
         super(container);
@@ -64,30 +64,29 @@ public class GuiCraftPriorityStep extends AEBaseGui {
     public void initGui() {
         super.initGui();
 
-        // Step sizes come from the AE2 priority step config, indices 0 to 3. The field names only
-        // mark the button position, not the amount shown.
+        // Step sizes come from the AE2 priority step config, indices 0 to 3.
         final int stepSmall = AEConfig.instance().priorityByStacksAmounts(0);
         final int stepMedium = AEConfig.instance().priorityByStacksAmounts(1);
         final int stepLarge = AEConfig.instance().priorityByStacksAmounts(2);
         final int stepExtraLarge = AEConfig.instance().priorityByStacksAmounts(3);
 
-        this.plus1 = new GuiButton(0, this.guiLeft + 20, this.guiTop + 32, 22, 20, "+" + stepSmall);
-        this.plus10 = new GuiButton(0, this.guiLeft + 48, this.guiTop + 32, 28, 20, "+" + stepMedium);
-        this.plus100 = new GuiButton(0, this.guiLeft + 82, this.guiTop + 32, 32, 20, "+" + stepLarge);
-        this.plus1000 = new GuiButton(0, this.guiLeft + 120, this.guiTop + 32, 38, 20, "+" + stepExtraLarge);
-        this.minus1 = new GuiButton(0, this.guiLeft + 20, this.guiTop + 69, 22, 20, "-" + stepSmall);
-        this.minus10 = new GuiButton(0, this.guiLeft + 48, this.guiTop + 69, 28, 20, "-" + stepMedium);
-        this.minus100 = new GuiButton(0, this.guiLeft + 82, this.guiTop + 69, 32, 20, "-" + stepLarge);
-        this.minus1000 = new GuiButton(0, this.guiLeft + 120, this.guiTop + 69, 38, 20, "-" + stepExtraLarge);
+        this.plusSmall = new GuiButton(0, this.guiLeft + 20, this.guiTop + 32, 22, 20, "+" + stepSmall);
+        this.plusMedium = new GuiButton(0, this.guiLeft + 48, this.guiTop + 32, 28, 20, "+" + stepMedium);
+        this.plusLarge = new GuiButton(0, this.guiLeft + 82, this.guiTop + 32, 32, 20, "+" + stepLarge);
+        this.plusExtraLarge = new GuiButton(0, this.guiLeft + 120, this.guiTop + 32, 38, 20, "+" + stepExtraLarge);
+        this.minusSmall = new GuiButton(0, this.guiLeft + 20, this.guiTop + 69, 22, 20, "-" + stepSmall);
+        this.minusMedium = new GuiButton(0, this.guiLeft + 48, this.guiTop + 69, 28, 20, "-" + stepMedium);
+        this.minusLarge = new GuiButton(0, this.guiLeft + 82, this.guiTop + 69, 32, 20, "-" + stepLarge);
+        this.minusExtraLarge = new GuiButton(0, this.guiLeft + 120, this.guiTop + 69, 38, 20, "-" + stepExtraLarge);
 
-        this.buttonList.add(this.plus1);
-        this.buttonList.add(this.plus10);
-        this.buttonList.add(this.plus100);
-        this.buttonList.add(this.plus1000);
-        this.buttonList.add(this.minus1);
-        this.buttonList.add(this.minus10);
-        this.buttonList.add(this.minus100);
-        this.buttonList.add(this.minus1000);
+        this.buttonList.add(this.plusSmall);
+        this.buttonList.add(this.plusMedium);
+        this.buttonList.add(this.plusLarge);
+        this.buttonList.add(this.plusExtraLarge);
+        this.buttonList.add(this.minusSmall);
+        this.buttonList.add(this.minusMedium);
+        this.buttonList.add(this.minusLarge);
+        this.buttonList.add(this.minusExtraLarge);
 
         // Placed at 62,57 relative to the panel, 2 px inside FIELD_BOX_LEFT/TOP; width 59 reaches
         // FIELD_BOX_RIGHT at 121.
@@ -136,10 +135,10 @@ public class GuiCraftPriorityStep extends AEBaseGui {
         }
 
         // Step buttons are matched by identity because they share id 0.
-        final boolean isPlus = button == this.plus1 || button == this.plus10 || button == this.plus100
-                || button == this.plus1000;
-        final boolean isMinus = button == this.minus1 || button == this.minus10 || button == this.minus100
-                || button == this.minus1000;
+        final boolean isPlus = button == this.plusSmall || button == this.plusMedium || button == this.plusLarge
+                || button == this.plusExtraLarge;
+        final boolean isMinus = button == this.minusSmall || button == this.minusMedium || button == this.minusLarge
+                || button == this.minusExtraLarge;
         if (isPlus || isMinus) {
             this.ae2cp$adjustQty(getQty(button));
         }
@@ -222,7 +221,7 @@ public class GuiCraftPriorityStep extends AEBaseGui {
     @Override
     public void drawFG(final int offsetX, final int offsetY, final int mouseX, final int mouseY) {
         this.fontRenderer.drawString(
-                net.minecraft.client.resources.I18n.format("ae2craftpriority.gui.craftpriority.title"),
+                I18n.format("ae2craftpriority.gui.craftpriority.title"),
                 8,
                 6,
                 TEXT_COLOR);
