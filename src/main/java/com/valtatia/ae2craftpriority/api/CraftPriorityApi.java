@@ -472,7 +472,7 @@ public final class CraftPriorityApi {
         }
         // Holder precedence matches snapshot and isSupported.
         PriorityAdapter adapter = PriorityHolder.isHolder(target)
-            ? null
+                ? null
                 : PriorityAdapters.find(target);
         if (adapter != null) {
             return PriorityAdapters.safeGetPriorityHostBlockEntity(adapter, target);
@@ -496,7 +496,7 @@ public final class CraftPriorityApi {
             return;
         }
         PriorityAdapter adapter = PriorityHolder.isHolder(target)
-            ? null
+                ? null
                 : PriorityAdapters.find(target);
         if (adapter != null) {
             PriorityAdapters.safePrepareForPriorityEdit(adapter, target, host);

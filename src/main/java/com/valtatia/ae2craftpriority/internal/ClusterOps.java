@@ -197,8 +197,8 @@ public final class ClusterOps {
             if (result instanceof Iterator) {
                 return (Iterator<?>) result;
             }
-            if (result instanceof java.lang.Iterable) {
-                return ((java.lang.Iterable<?>) result).iterator();
+            if (result instanceof Iterable) {
+                return ((Iterable<?>) result).iterator();
             }
         } catch (final Throwable ignored) {
             // A failed call yields null.

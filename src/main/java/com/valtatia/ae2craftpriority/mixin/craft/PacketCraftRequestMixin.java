@@ -68,7 +68,7 @@ public abstract class PacketCraftRequestMixin {
         // Declared outside the try so the catch can cancel a job that was already started.
         Future<ICraftingJob> futureJob = null;
         try {
-            final ICraftingGrid cg = g.<ICraftingGrid>getCache(ICraftingGrid.class);
+            final ICraftingGrid cg = g.getCache(ICraftingGrid.class);
             futureJob = cg.beginCraftingJob(
                     cca.getWorld(), cca.getGrid(), cca.getActionSrc(),
                     cca.getItemToCraft(), null);
